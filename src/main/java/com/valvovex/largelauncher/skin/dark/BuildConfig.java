@@ -1,0 +1,5 @@
+package com.valvovex.largelauncher.skin.dark;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
