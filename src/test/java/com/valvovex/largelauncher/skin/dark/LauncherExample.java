@@ -28,13 +28,14 @@ public class LauncherExample {
         show(skin, "DataAndBatteryView", R.styleable.DataAndBatteryView);
 
         String time = Boolean.getBoolean("night") ? "night" : "day";
-        for (String code : System.getProperty("weather", "").split(",")) {
-            if (code.trim().isEmpty()) continue;
-            String name = time + "_" + code.trim() + "_lg";
+        for (String given : System.getProperty("weather", "").split(",")) {
+            String code = given.trim();
+            if (code.isEmpty()) continue;
+            String name = time + "_" + code + "_lg";
             if (resources.getIdentifier(name, "drawable", SKIN) == 0) {
-                System.out.println("weather " + code.trim() + ": the skin has no icon for it");
+                System.out.println("weather " + code + ": the skin has no icon for it");
             } else {
-                System.out.println("weather " + code.trim() + ": " + name);
+                System.out.println("weather " + code + ": " + name);
             }
         }
     }

@@ -99,8 +99,9 @@ public class SkinTest {
     @Test
     public void eachWeatherCodeHasADayAndANightIconThatLoads() {
         TreeSet<String> codes = new TreeSet<>();
+        Pattern iconName = Pattern.compile("(day|night)_(\\d+)_lg");
         for (Field field : R.drawable.class.getFields()) {
-            Matcher icon = Pattern.compile("(day|night)_(\\d+)_lg").matcher(field.getName());
+            Matcher icon = iconName.matcher(field.getName());
             if (icon.matches()) codes.add(icon.group(2));
         }
         for (String code : codes) {
